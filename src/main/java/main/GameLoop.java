@@ -1,0 +1,109 @@
+package main;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
+
+/**
+ * Runs on its own thread. Each frame it clears the screen to white, polls the keys, passes them to
+ * the listener, draws every Drawable in the order added, flushes, then sleeps out the rest of the
+ * frame.
+ */
+public final class GameLoop implements Runnable
+{
+    private boolean running;
+    private int fps;
+    private GameView view;
+    private Graphics graphics;
+    private InputListener input;
+    private Vector drawables;
+
+    protected GameLoop(final InputListener inputHandler, final int frameRate)
+    {
+        this.view = new GameView(this);
+        this.drawables = new Vector();
+        this.graphics = this.view.getGraphics();
+        this.input = inputHandler;
+        this.running = true;
+        this.fps = 20;
+    }
+
+    public final Displayable getView() {
+        return this.view;
+    }
+
+    /**
+     * run() sets running to false while its loop is active, so a call made after that starts no
+     * second thread.
+     */
+    public final void start2() {
+        if (this.running) {
+            final Thread thread2;
+            (thread2 = new Thread(this)).start();
+        }
+    }
+
+    /**
+     * Duplicates are ignored, so each Drawable is drawn once per frame. The order of adding is the
+     * draw order.
+     */
+    public final void addDrawable(final Drawable drawable) {
+        if (!this.drawables.contains(drawable)) {
+            this.drawables.addElement(drawable);
+        }
+    }
+
+    public final void run() {
+        this.running = false;
+        while (!this.running) {
+            try {
+                synchronized (this) {
+                }
+                final long currentTimeMillis = System.currentTimeMillis();
+                final Graphics graphics;
+                (graphics = this.graphics).setColor(16777215);
+                graphics.setClip(0, 0, graphics.getClipWidth(), graphics.getClipHeight());
+                graphics.fillRect(0, 0, graphics.getClipWidth(), graphics.getClipHeight());
+                //chay event touch hoac key
+                final GameLoop loop;
+                final int keyStates = ((GameCanvas) (loop = this).view).getKeyStates();
+                final InputListener input = loop.input;
+                final int x = loop.view.getWidth();
+                final int y = ((Canvas) loop.view).getHeight();
+
+                // Key states go to the listener with the canvas width and height in the x and y
+                // slots. Taps arrive separately through GameView as event 100.
+                input.onInput(keyStates, x, y);
+
+                final Enumeration elements = this.drawables.elements();
+                while (elements.hasMoreElements()) {
+                    final Drawable drawable = (Drawable) elements.nextElement();
+                    drawable.draw(graphics);
+                }
+                ((GameCanvas) this.view).flushGraphics();
+                long n;
+                // Frame budget is 1000 / fps ms, 50 ms at 20 fps. Example: 12 ms of work leaves 38
+                // ms of sleep. An overrun frame sleeps 0, because Thread.sleep rejects negative
+                // values.
+                if ((n = 1000 / this.fps - (System.currentTimeMillis() - currentTimeMillis)) <= 0L) {
+                    n = 0L;
+                }
+                Thread.sleep(n);
+            } catch (InterruptedException ex3) {
+                ex3.printStackTrace();
+            }
+        }
+        this.running = true;
+    }
+
+    /**
+     * Gives GameView, in the same package, access to the listener.
+     */
+    static InputListener getInput(final GameLoop loop) {
+        return loop.input;
+    }
+}
