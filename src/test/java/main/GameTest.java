@@ -197,6 +197,7 @@ public class GameTest {
     public void bestScoreIsKeptAfterAQuit() throws Exception {
         this.state.bestScore = 42;
         this.tapUntilEnded(MENU_QUIT);
+        this.end();
         ((Common) MIDletBridge.getMicroEmulator()).initMIDlet(true);
         this.attach();
         assertEquals(0, this.state.state);
