@@ -22,8 +22,8 @@ public final class Manager
     private static final int[] FRAME_SIZES = {12, 13, 15, 17, 19, 20, 26, 31, 5, 6, 5, 5, 0, 0, 0, 0};
 
     /**
-     * Reads an audio/x-amr stream whole; a stream without the AMR header is a MediaException. Any
-     * other content type gets no player, as in MicroEmulator.
+     * Reads an audio/x-amr stream whole; a stream without the AMR header is a MediaException. The
+     * game asks for no other content type, and gets no player for one.
      */
     public static Player createPlayer(final InputStream stream, final String type) throws IOException, MediaException {
         if (!"audio/x-amr".equals(type)) {
