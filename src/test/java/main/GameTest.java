@@ -85,11 +85,11 @@ public class GameTest {
     }
 
     @Test
-    public void hitScoresHidesTheMoleAndPlaysTheTapSound() throws Exception {
+    public void hitScoresHidesTheMoleAndPlaysTheTapSound() {
         this.tap(MENU_PLAY);
         final Object mole = this.hitMole();
         assertEquals(1, this.state.score);
-        assertFalse(field(mole.getClass(), "popped").getBoolean(mole));
+        assertFalse(this.flag(mole, "popped"));
         this.await("the tap sound", () -> this.printed.toString().contains(SOUND));
     }
 
