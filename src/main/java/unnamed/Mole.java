@@ -114,7 +114,7 @@ public final class Mole implements Drawable {
                     --mole.timer;
                     
                     //nhan vao ngoi
-                    if (this.x < this.state.touchX && this.state.touchX < this.x + Mole.width && this.y < this.state.touchY && this.state.touchY <= this.y + Mole.height) {
+                    if (!this.dead && this.x < this.state.touchX && this.state.touchX < this.x + Mole.width && this.y < this.state.touchY && this.state.touchY <= this.y + Mole.height) {
                         
                         // Only a popped, live mole can be hit. Clearing the tap stops the moles
                         // drawn after this one from counting the same tap.

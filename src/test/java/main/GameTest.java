@@ -93,6 +93,31 @@ public class GameTest {
         this.await("the tap sound", () -> this.printed.toString().contains(SOUND));
     }
 
+    /**
+     * The tap is made after the frame that brings a mole's timer to zero, so the next frame kills
+     * the mole and tests the tap.
+     */
+    @Test
+    public void aTapAsTheTimeRunsOutDoesNotScoreTheDyingMole() {
+        final Object[] mole = new Object[2];
+        ((GameLoop) this.get(Main.class, "loop", this.midlet)).addDrawable(graphics -> {
+            if (mole[0] != null) {
+                mole[1] = mole[0];
+                return;
+            }
+            for (final Object each : this.moles()) {
+                if (this.flag(each, "popped") && !this.flag(each, "dead") && this.number(each, "timer") == 0) {
+                    mole[0] = each;
+                    this.view.pointerPressed(this.number(each, "x") + 20, this.number(each, "y") + 20);
+                }
+            }
+        });
+        this.tap(MENU_PLAY);
+        this.await("a tap as a mole's time runs out", () -> mole[1] != null);
+        assertEquals(0, this.state.score);
+        assertTrue(this.flag(mole[1], "dead") && this.flag(mole[1], "popped"));
+    }
+
     @Test
     public void musicButtonTurnsTheTapSoundOffAndOn() {
         this.tap(MENU_MUSIC);
