@@ -48,6 +48,13 @@ public final class GameLoop implements Runnable
     }
 
     /**
+     * Ends run() after the frame in progress.
+     */
+    public final synchronized void stop() {
+        this.running = true;
+    }
+
+    /**
      * Duplicates are ignored, so each Drawable is drawn once per frame. The order of adding is the
      * draw order.
      */

@@ -94,6 +94,7 @@ public class Main extends MIDlet implements CommandListener {
         gameState.scores.deleteStore();
         ScoreStore store = new ScoreStore();
         store.saveScore(String.valueOf(gameState.bestScore));
+        this.loop.stop();
         notifyDestroyed();
     }
 

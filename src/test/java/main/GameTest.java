@@ -65,7 +65,6 @@ public class GameTest {
         if (MIDletBridge.getCurrentMIDlet() == this.midlet) {
             MIDletBridge.getMIDletAccess(this.midlet).destroyApp(true);
         }
-        field(GameLoop.class, "running").setBoolean(field(Main.class, "loop").get(this.midlet), true);
         System.setOut(this.console);
     }
 
