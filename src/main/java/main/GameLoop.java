@@ -3,10 +3,8 @@ package main;
 import java.util.Enumeration;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Runs on its own thread. Each frame it clears the screen to white, polls the keys, passes them to
@@ -42,8 +40,7 @@ public final class GameLoop implements Runnable
      */
     public final void start2() {
         if (this.running) {
-            final Thread thread2;
-            (thread2 = new Thread(this)).start();
+            new Thread(this).start();
         }
     }
 
@@ -71,35 +68,31 @@ public final class GameLoop implements Runnable
                 synchronized (this) {
                 }
                 final long currentTimeMillis = System.currentTimeMillis();
-                final Graphics graphics;
-                (graphics = this.graphics).setColor(16777215);
+                final Graphics graphics = this.graphics;
+                graphics.setColor(16777215);
                 graphics.setClip(0, 0, graphics.getClipWidth(), graphics.getClipHeight());
                 graphics.fillRect(0, 0, graphics.getClipWidth(), graphics.getClipHeight());
                 //chay event touch hoac key
-                final GameLoop loop;
-                final int keyStates = ((GameCanvas) (loop = this).view).getKeyStates();
-                final InputListener input = loop.input;
-                final int x = loop.view.getWidth();
-                final int y = ((Canvas) loop.view).getHeight();
+                final int keyStates = this.view.getKeyStates();
 
                 // Key states go to the listener with the canvas width and height in the x and y
                 // slots. Taps arrive separately through GameView as event 100.
-                input.onInput(keyStates, x, y);
+                this.input.onInput(keyStates, this.view.getWidth(), this.view.getHeight());
 
                 final Enumeration elements = this.drawables.elements();
                 while (elements.hasMoreElements()) {
                     final Drawable drawable = (Drawable) elements.nextElement();
                     drawable.draw(graphics);
                 }
-                ((GameCanvas) this.view).flushGraphics();
-                long n;
+                this.view.flushGraphics();
                 // Frame budget is 1000 / fps ms, 50 ms at 20 fps. Example: 12 ms of work leaves 38
                 // ms of sleep. An overrun frame sleeps 0, because Thread.sleep rejects negative
                 // values.
-                if ((n = 1000 / this.fps - (System.currentTimeMillis() - currentTimeMillis)) <= 0L) {
-                    n = 0L;
+                long sleepTime = 1000 / this.fps - (System.currentTimeMillis() - currentTimeMillis);
+                if (sleepTime <= 0L) {
+                    sleepTime = 0L;
                 }
-                Thread.sleep(n);
+                Thread.sleep(sleepTime);
             } catch (InterruptedException ex3) {
                 ex3.printStackTrace();
             }

@@ -68,8 +68,7 @@ public final class GameState implements InputListener
      * Plays on a separate thread so Player.start does not hold up the frame.
      */
     public final void playSound() {
-        final SoundThread soundThread;
-        (soundThread = new SoundThread(this)).start();
+        new SoundThread(this).start();
     }
 
     /**

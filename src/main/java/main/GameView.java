@@ -1,6 +1,5 @@
 package main;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 
@@ -15,7 +14,7 @@ final class GameView extends GameCanvas
     protected GameView(final GameLoop loop) {
         super(true);
         this.gameLoop = loop;
-        ((Canvas) this).setFullScreenMode(true);
+        this.setFullScreenMode(true);
     }
     
     public final Graphics getGraphics() {

@@ -89,11 +89,10 @@ public class Main extends MIDlet implements CommandListener {
      * start reads a single record.
      */
     protected void destroyApp(boolean unconditional) throws MIDletStateChangeException {
-        final GameState gameState = this.state;
-        gameState.scores.closeStore();
-        gameState.scores.deleteStore();
+        this.state.scores.closeStore();
+        this.state.scores.deleteStore();
         ScoreStore store = new ScoreStore();
-        store.saveScore(String.valueOf(gameState.bestScore));
+        store.saveScore(String.valueOf(this.state.bestScore));
         this.loop.stop();
         notifyDestroyed();
     }

@@ -86,45 +86,42 @@ public final class Mole implements Drawable {
                 }
             } else {
                 if (!this.dead) {
-                    final Mole mole = this;
                     // Shows frame 0 for the last 60 frames of the 120-frame timer.
-                    if (mole.timer <= 60 && mole.timer > 0) {
-                        mole.frame = 0;
+                    if (this.timer <= 60 && this.timer > 0) {
+                        this.frame = 0;
                     }
                     
                     //ngoi ke qua thoi gian
-                    if (mole.timer <= 0) {
-                        mole.dead = true;
-                        mole.frame = 7;
+                    if (this.timer <= 0) {
+                        this.dead = true;
+                        this.frame = 7;
                         // Deaths count across all moles. The sixth ends the round, keeps the
                         // higher of score and best score, and switches to the game-over screen.
-                        mole.state.deaths++;
-                        final GameState gameState;
-                        System.out.println("check death: " + (gameState = this.state).deaths);
-                        if (gameState.deaths >= 6) {
-                            gameState.gameOver = true;
+                        this.state.deaths++;
+                        System.out.println("check death: " + this.state.deaths);
+                        if (this.state.deaths >= 6) {
+                            this.state.gameOver = true;
                             //set diem cao nhat
-                            if (gameState.score > gameState.bestScore) {
-                                gameState.bestScore =  gameState.score;
+                            if (this.state.score > this.state.bestScore) {
+                                this.state.bestScore = this.state.score;
                             }
-                            gameState.state = 2;
-                            gameState.playing = false;
+                            this.state.state = 2;
+                            this.state.playing = false;
                         }
                     }
-                    --mole.timer;
+                    --this.timer;
                     
                     //nhan vao ngoi
                     if (!this.dead && this.x < this.state.touchX && this.state.touchX < this.x + Mole.width && this.y < this.state.touchY && this.state.touchY <= this.y + Mole.height) {
                         
                         // Only a popped, live mole can be hit. Clearing the tap stops the moles
                         // drawn after this one from counting the same tap.
-                        final Mole mole2 = this;
-                        mole2.popped = false;
-                        mole2.frame = 1;
-                        mole2.timer = 120;
-                        ++mole2.state.score;
-                        if (mole2.state.musicOn) {
-                            mole2.state.playSound();
+                        this.popped = false;
+                        this.frame = 1;
+                        this.timer = 120;
+                        ++this.state.score;
+                        if (this.state.musicOn) {
+                            this.state.playSound();
                         }
                         this.state.clearTouch();
                     }
