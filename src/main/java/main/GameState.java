@@ -34,15 +34,13 @@ public final class GameState implements InputListener
         this.playing = false;
         this.midlet = midlet;
         try {
-            try {
-                // A load failure is only printed and leaves player null.
-                this.player=Manager.createPlayer(this.getClass().getResourceAsStream( "/tap.amr"), "audio/x-amr");
-                Manager.createPlayer(this.getClass().getResourceAsStream( "/hit.amr"), "audio/x-amr");
-            } catch (IOException ex) {
-                ex.printStackTrace();
-            }
-        } catch (MediaException ex2) {
-            ex2.printStackTrace();
+            // A load failure is only printed and leaves player null.
+            this.player=Manager.createPlayer(this.getClass().getResourceAsStream( "/tap.amr"), "audio/x-amr");
+            Manager.createPlayer(this.getClass().getResourceAsStream( "/hit.amr"), "audio/x-amr");
+        } catch (IOException ex) {
+            ex.printStackTrace();
+        } catch (MediaException ex) {
+            ex.printStackTrace();
         }
         // -1 means no pending tap. Every hit test uses strict lower bounds of 0 or more, so -1
         // never matches.
