@@ -38,7 +38,7 @@ public final class GameLoop implements Runnable
      * run() sets running to false while its loop is active, so a call made after that starts no
      * second thread.
      */
-    public final void start2() {
+    public final void start() {
         if (this.running) {
             new Thread(this).start();
         }
@@ -93,8 +93,8 @@ public final class GameLoop implements Runnable
                     sleepTime = 0L;
                 }
                 Thread.sleep(sleepTime);
-            } catch (InterruptedException ex3) {
-                ex3.printStackTrace();
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
             }
         }
         this.running = true;

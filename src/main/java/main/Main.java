@@ -77,7 +77,7 @@ public class Main extends MIDlet implements CommandListener {
     protected void startApp() {
 
         display.setCurrent(loop.getView());
-        loop.start2();
+        loop.start();
 
     }
 

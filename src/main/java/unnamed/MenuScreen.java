@@ -116,8 +116,8 @@ public final class MenuScreen implements Drawable {
             this.digits.drawDigit(graphics, state.bestScore % 100 / 10, MenuScreen.scoreX + 35 + 70, 255);
             this.digits.drawDigit(graphics, state.bestScore % 10, MenuScreen.scoreX + 35 + 105, 255);
             // Face 0, style 0, size 8 are SYSTEM, PLAIN and SMALL.
-            Font font2 = Font.getFont(0, 0, 8);
-            graphics.setFont(font2);
+            Font font = Font.getFont(0, 0, 8);
+            graphics.setFont(font);
             graphics.drawString("\u00a9 Sample Games 2014", 60, 300, 20);
             //press help
             if (75 < this.state.touchX && this.state.touchX < 145 && 160 < this.state.touchY && this.state.touchY < 200) {

@@ -52,7 +52,7 @@ public final class Mole implements Drawable {
         }
         try {
             this.frames[7] = Image.createImage("/death.png");
-        } catch (IOException ex2) {
+        } catch (IOException ex) {
         }
         this.frame = 1;
         this.counter = 1;
