@@ -116,7 +116,7 @@ public final class MenuScreen implements Drawable {
             this.digits.drawDigit(graphics, state.bestScore % 100 / 10, MenuScreen.scoreX + 35 + 70, 255);
             this.digits.drawDigit(graphics, state.bestScore % 10, MenuScreen.scoreX + 35 + 105, 255);
             // Face 0, style 0, size 8 are SYSTEM, PLAIN and SMALL.
-            Font font = Font.getFont(0, 0, 8);
+            Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
             graphics.setFont(font);
             graphics.drawString("\u00a9 Sample Games 2014", 60, 300, 20);
             //press help
