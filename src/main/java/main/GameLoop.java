@@ -27,7 +27,7 @@ public final class GameLoop implements Runnable
         this.graphics = this.view.getGraphics();
         this.input = inputHandler;
         this.running = true;
-        this.fps = 20;
+        this.fps = frameRate;
     }
 
     public final Displayable getView() {
