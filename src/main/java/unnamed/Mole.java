@@ -44,9 +44,7 @@ public final class Mole implements Drawable {
         // loads leave nulls.
         for (int i = 0; i <= 6; ++i) {
             try {
-                String frameName;
-                frameName="/_" + "1" + Integer.toString(i) + ".png";
-                this.frames[i] = Image.createImage(frameName);
+                this.frames[i] = Image.createImage("/_1" + i + ".png");
             } catch (IOException ex) {
             }
         }
