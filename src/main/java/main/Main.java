@@ -60,15 +60,15 @@ public class Main extends MIDlet implements CommandListener {
      * index 7 lands at x=40, y=95.
      */
     private void createMonsters() {
-        int rows = 50, cols = 0, distance = 40;
+        int y = 50, cols = 0, distance = 40;
         for (int i = 0; i < this.monsters.length; i++) {
             // Level is 1..5. Mole uses level-1 to index its five-entry delay table.
             int level = random.nextInt(40) % 5 + 1;
-            this.monsters[i] = new Mole(this.state, level, 0 + cols * distance, rows, i);
+            this.monsters[i] = new Mole(this.state, level, cols * distance, y, i);
             this.loop.addDrawable(this.monsters[i]);
             cols++;
             if ((i + 1) % 6 == 0) {
-                rows += 45;
+                y += 45;
                 cols = 0;
             }
         }
