@@ -63,19 +63,20 @@ public final class ScoreStore {
      */
     public final String loadScore() {
         byte[] array = new byte[5];
-        int i = 0;
+        int length = 0;
         try {
             for (int j = 1; j <= this.store.getNumRecords(); ++j) {
                 if (this.store.getRecordSize(j) > array.length) {
                     array = new byte[this.store.getRecordSize(j)];
                 }
-                // i is the byte count of the latest read, and the String covers only those bytes.
-                i = this.store.getRecord(j, array, 0);
+                // length is the byte count of the latest read, and the String covers only those
+                // bytes.
+                length = this.store.getRecord(j, array, 0);
             }
         } catch (Exception ex) {
             logError(ex.toString());
         }
-        return new String(array, 0, i);
+        return new String(array, 0, length);
     }
 
     private static void logError(final String message) {
