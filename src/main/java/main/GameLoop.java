@@ -69,7 +69,7 @@ public final class GameLoop implements Runnable
                 }
                 final long currentTimeMillis = System.currentTimeMillis();
                 final Graphics graphics = this.graphics;
-                graphics.setColor(16777215);
+                graphics.setColor(0xFFFFFF);
                 graphics.setClip(0, 0, graphics.getClipWidth(), graphics.getClipHeight());
                 graphics.fillRect(0, 0, graphics.getClipWidth(), graphics.getClipHeight());
                 //chay event touch hoac key
